@@ -2,17 +2,24 @@
  * Compiles a script's functions to JVM classes on demand and runs its main function. run indexes
  * the functions by name in a map held by a fresh EngineClassLoader. When that loader is asked for
  * a class whose simple name is a function name, findClass generates a public class with one public
- * static method of that name, taking and returning only Object. The ENTRY_POINT ClassValue caches
+ * static method of that name, taking and returning only Object; for a class name of the script, a
+ * public class with one public Object field per declared field, all undefined after its public
+ * no-argument constructor. The ENTRY_POINT ClassValue caches
  * a method handle to that method for each class, and run and getFunctionMethodHandle call through
  * it.
  */
 package fr.alvitec.small.interpreter.java;
 
 import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
+import static org.objectweb.asm.Opcodes.ALOAD;
+import static org.objectweb.asm.Opcodes.INVOKESPECIAL;
+import static org.objectweb.asm.Opcodes.PUTFIELD;
+import static org.objectweb.asm.Opcodes.RETURN;
 import static org.objectweb.asm.Opcodes.ACC_STATIC;
 import static org.objectweb.asm.Opcodes.ACC_SUPER;
 import static org.objectweb.asm.Opcodes.V1_7;
 
+import fr.alvitec.small.grammar.ast.ClassDefNode;
 import fr.alvitec.small.grammar.ast.FunctionDefNode;
 import fr.alvitec.small.grammar.ast.ScriptNode;
 import fr.alvitec.small.interpreter.InterpreterException;
@@ -59,6 +66,7 @@ public class Engine {
     };
     
     final HashMap<String, FunctionDefNode> functionDefMap;
+    final HashMap<String, ClassDefNode> classDefMap;
     
     
     /**
@@ -70,9 +78,10 @@ public class Engine {
       return className.substring(index + 1);
     }
     
-    EngineClassLoader(HashMap<String, FunctionDefNode> functionDefMap, ClassLoader parent) {
+    EngineClassLoader(HashMap<String, FunctionDefNode> functionDefMap, HashMap<String, ClassDefNode> classDefMap, ClassLoader parent) {
       super(parent);
       this.functionDefMap = functionDefMap;
+      this.classDefMap = classDefMap;
     }
     
     @Override
@@ -82,10 +91,14 @@ public class Engine {
       var cw = new ClassWriter(ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
       var functionName = unqualifyName(className);
       var functiondef = functionDefMap.get(functionName);
-      if (functiondef == null) {
-        throw new ClassNotFoundException("no function for name " + functionName);
+      var classdef = classDefMap.get(functionName);
+      if (functiondef != null) {
+        generateClassForFunction(cw, className, functiondef);
+      } else if (classdef != null) {
+        generateClassForClass(cw, className, classdef);
+      } else {
+        throw new ClassNotFoundException("no function or class for name " + functionName);
       }
-      generateClassForFunction(cw, className, functiondef);
       cw.visitEnd();
       var buffer = cw.toByteArray();
       var reader = new ClassReader(buffer);
@@ -106,6 +119,24 @@ public class Engine {
       mv.visitCode();
       var rewriter = new FunctionRewriter(functiondef, mv);
       rewriter.rewrite();
+      mv.visitMaxs(0, 0);
+      mv.visitEnd();
+    }
+    
+    private static void generateClassForClass(ClassWriter cw, String className, ClassDefNode classdef) {
+      var internalName = className.replace('.', '/');
+      cw.visit(V1_7, ACC_PUBLIC + ACC_SUPER, internalName, null, "java/lang/Object", null);
+      var mv = cw.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
+      mv.visitCode();
+      mv.visitVarInsn(ALOAD, 0);
+      mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+      for(var field: classdef.getFields()) {
+        cw.visitField(ACC_PUBLIC, field, "Ljava/lang/Object;", null, null).visitEnd();
+        mv.visitVarInsn(ALOAD, 0);
+        FunctionRewriter.constUndefined(mv);
+        mv.visitFieldInsn(PUTFIELD, internalName, field, "Ljava/lang/Object;");
+      }
+      mv.visitInsn(RETURN);
       mv.visitMaxs(0, 0);
       mv.visitEnd();
     }
@@ -138,7 +169,8 @@ public class Engine {
   public static MethodHandle getFunctionMethodHandle(Class<?> scriptClass, String name) {
     var engineClassLoader = getEngineClassLoader(scriptClass);
     var clazz = engineClassLoader.loadGeneratedClass(FUNCTION_PACKAGE + name);
-    if (clazz == null) {
+    // a script class is no function
+    if (clazz == null || !engineClassLoader.functionDefMap.containsKey(name)) {
       return null;
     }
     return EngineClassLoader.ENTRY_POINT.get(clazz);
@@ -150,8 +182,12 @@ public class Engine {
       // When two functions share a name, the later one replaces the earlier one in the map.
       functionDefMap.put(functiondef.getName(), functiondef);
     }
+    var classDefMap = new HashMap<String, ClassDefNode>();
+    for(var classdef: script.getClasses()) {
+      classDefMap.put(classdef.getName(), classdef);
+    }
     // Each run gets its own loader, so equally named functions from separate scripts never clash.
-    var engineClassLoader = new EngineClassLoader(functionDefMap, Engine.class.getClassLoader());
+    var engineClassLoader = new EngineClassLoader(functionDefMap, classDefMap, Engine.class.getClassLoader());
     var clazz = engineClassLoader.loadGeneratedClass(FUNCTION_PACKAGE + "main");
     if (clazz == null) {
       throw new InterpreterException("no function main");

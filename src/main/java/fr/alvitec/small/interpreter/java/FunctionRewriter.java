@@ -9,10 +9,14 @@
 package fr.alvitec.small.interpreter.java;
 
 import static java.lang.invoke.MethodType.methodType;
+import static org.objectweb.asm.Opcodes.ALOAD;
 import static org.objectweb.asm.Opcodes.ARETURN;
 import static org.objectweb.asm.Opcodes.ASTORE;
+import static org.objectweb.asm.Opcodes.DUP;
 import static org.objectweb.asm.Opcodes.GETSTATIC;
+import static org.objectweb.asm.Opcodes.GOTO;
 import static org.objectweb.asm.Opcodes.H_INVOKESTATIC;
+import static org.objectweb.asm.Opcodes.IFEQ;
 import static org.objectweb.asm.Opcodes.POP;
 
 import fr.alvitec.small.grammar.ast.BinaryExprNode;
@@ -50,12 +54,17 @@ public class FunctionRewriter {
   private static final String RT_CLASS = RT.class.getName().replace('.', '/');
   /**
    * The bootstrap takes a Lookup, a name and a MethodType and returns a CallSite; BSM_DESC_INT
-   * adds one int static argument after these.
+   * adds one int static argument after these, BSM_DESC_STRING one String and BSM_DESC_STRINGS
+   * a String array.
    */
   private static final String BSM_DESC =
       methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class).toMethodDescriptorString();
   private static final String BSM_DESC_INT =
       methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, int.class).toMethodDescriptorString();
+  private static final String BSM_DESC_STRING =
+      methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, String.class).toMethodDescriptorString();
+  private static final String BSM_DESC_STRINGS =
+      methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, String[].class).toMethodDescriptorString();
   
   /**
    * visitConst passes the integer constant as the extra int argument to bsm_const.
@@ -65,6 +74,14 @@ public class FunctionRewriter {
   static final Handle BSM_BINARY    = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_binary", BSM_DESC);
   static final Handle BSM_AS_BOOLEAN= new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_as_boolean", BSM_DESC);
   static final Handle BSM_FUN_CALL  = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_fun_call", BSM_DESC);
+  static final Handle BSM_IS_TYPE   = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_is_type", BSM_DESC_STRING);
+  static final Handle BSM_GET_FIELD = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_get_field", BSM_DESC_STRING);
+  static final Handle BSM_SET_FIELD = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_set_field", BSM_DESC_STRING);
+  static final Handle BSM_METH_CALL = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_meth_call", BSM_DESC_STRING);
+  /**
+   * visitInstanceAllocation passes the field names as static arguments, collected by the array.
+   */
+  static final Handle BSM_NEW_NAMED = new Handle(H_INVOKESTATIC, RT_CLASS, "bsm_new_named", BSM_DESC_STRINGS);
   
   private final FunctionDefNode functiondef;
   final MethodVisitor mv;
@@ -145,6 +162,19 @@ public class FunctionRewriter {
     expr.accept(exprVisitor, env);
   }
   
+  private void rewriteArguments(List<ExprNode> exprs, Env env) {
+    for(var expr: exprs) {
+      rewriteExpr(expr, env);
+    }
+  }
+  
+  /**
+   * The descriptor of a call site that takes count Objects and returns an Object.
+   */
+  private static String genericDesc(int count) {
+    return MethodType.genericMethodType(count).toMethodDescriptorString();
+  }
+  
   /**
    * The Void result is unused; each visit communicates only through the code it emits into mv.
    */
@@ -171,47 +201,86 @@ public class FunctionRewriter {
     }
     @Override
     public Void visitFunctionCall(FunctionCallExprNode node, Env data) {
+      rewriteArguments(node.getArguments(), data);
+      mv.visitInvokeDynamicInsn(node.getName(), genericDesc(node.getArguments().size()), BSM_FUN_CALL);
       return null;
     }
     @Override
     public Void visitVarAccess(VarAccessExprNode node, Env data) {
+      mv.visitVarInsn(ALOAD, data.varMap.get(node).slot);
       return null;
     }
     @Override
     public Void visitVarAssignment(VarAssignmentExprNode node, Env data) {
+      // the assigned value stays on the stack as the value of the assignment
+      rewriteExpr(node.getExpr(), data);
+      mv.visitInsn(DUP);
+      mv.visitVarInsn(ASTORE, data.varMap.get(node).slot);
       return null;
     }
     @Override
     public Void visitUnary(UnaryExprNode node, Env data) {
+      rewriteExpr(node.getExpr(), data);
+      mv.visitInvokeDynamicInsn(node.getOperator(), genericDesc(1), BSM_UNARY);
       return null;
     }
     @Override
     public Void visitBinary(BinaryExprNode node, Env data) {
+      rewriteExpr(node.getLeftExpr(), data);
+      rewriteExpr(node.getRightExpr(), data);
+      mv.visitInvokeDynamicInsn(node.getOperator(), genericDesc(2), BSM_BINARY);
       return null;
     }
     @Override
     public Void visitIf(IfExprNode node, Env data) {
+      var elseLabel = new Label();
+      var endLabel = new Label();
+      rewriteExpr(node.getConditionExpr(), data);
+      mv.visitInvokeDynamicInsn("asBoolean", "(Ljava/lang/Object;)Z", BSM_AS_BOOLEAN);
+      mv.visitJumpInsn(IFEQ, elseLabel);
+      rewriteBlock(node.getThenExprs(), data);
+      mv.visitJumpInsn(GOTO, endLabel);
+      mv.visitLabel(elseLabel);
+      rewriteBlock(node.getElseExprs(), data);
+      mv.visitLabel(endLabel);
       return null;
     }
     @Override
     public Void visitIs(IsExprNode node, Env data) {
-      throw new UnsupportedOperationException();
+      rewriteExpr(node.getExpr(), data);
+      mv.visitInvokeDynamicInsn("is", genericDesc(1), BSM_IS_TYPE, node.getTypeName());
+      return null;
     }
     @Override
     public Void visitFieldAccess(FieldAccessExprNode node, Env data) {
-      throw new UnsupportedOperationException();
+      rewriteExpr(node.getExpr(), data);
+      mv.visitInvokeDynamicInsn("getField", genericDesc(1), BSM_GET_FIELD, node.getFieldName());
+      return null;
     }
     @Override
     public Void visitMethodCall(MethodCallExprNode node, Env data) {
-      throw new UnsupportedOperationException();
+      rewriteExpr(node.getReceiver(), data);
+      rewriteArguments(node.getArguments(), data);
+      mv.visitInvokeDynamicInsn(node.getName(), genericDesc(1 + node.getArguments().size()), BSM_METH_CALL, node.getName());
+      return null;
     }
     @Override
     public Void visitMethodAssignment(MethodAssignmentExprNode node, Env data) {
-      throw new UnsupportedOperationException();
+      rewriteExpr(node.getReceiver(), data);
+      rewriteExpr(node.getExpr(), data);
+      mv.visitInvokeDynamicInsn("setField", genericDesc(2), BSM_SET_FIELD, node.getFieldName());
+      return null;
     }
     @Override
     public Void visitInstanceAllocation(InstanceAllocationExprNode node, Env data) {
-      throw new UnsupportedOperationException();
+      var fieldNames = new Object[node.getFieldInits().size()];
+      for(var i = 0; i < fieldNames.length; i++) {
+        var fieldInit = node.getFieldInits().get(i);
+        fieldNames[i] = fieldInit.getName();
+        rewriteExpr(fieldInit.getExpr(), data);
+      }
+      mv.visitInvokeDynamicInsn(node.getClassName(), genericDesc(fieldNames.length), BSM_NEW_NAMED, fieldNames);
+      return null;
     }
   };
 }

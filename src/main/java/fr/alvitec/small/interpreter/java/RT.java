@@ -3,8 +3,8 @@
  * take a call-site name and MethodType and return a CallSite, and static helpers implement
  * printing, type tests, error reporting and the integer, boolean and equality operators. Method
  * handles for the helpers are looked up once in the static initializer and shared by every call
- * site. Of the bootstrap methods, only bsm_fun_call returns a call site, and only for the name
- * "print"; every other name and every other bootstrap method throws UnsupportedOperationException.
+ * site. The bootstrap methods bind constants, the operators, conditions, function and method
+ * calls, type tests, field reads and writes and allocations of the script's classes.
  */
 package fr.alvitec.small.interpreter.java;
 
@@ -79,22 +79,43 @@ public class RT {
 
   @SuppressWarnings("unused")
   public static CallSite bsm_const(Lookup lookup, String name, MethodType type, int index) {
-    throw new UnsupportedOperationException();
+    return new ConstantCallSite(MethodHandles.constant(Object.class, index).asType(type));
   }
 
+  /**
+   * The name is the RT method: not takes a Boolean, minus and plus an Integer.
+   */
   @SuppressWarnings("unused")
   public static CallSite bsm_unary(Lookup lookup, String name, MethodType type) {
-    throw new UnsupportedOperationException();
+    var operandType = name.equals("not")? Boolean.class: Integer.class;
+    return new ConstantCallSite(loadStaticMH(name, operandType, operandType).asType(type));
   }
 
   @SuppressWarnings("unused")
   public static CallSite bsm_binary(Lookup lookup, String name, MethodType type) {
-    throw new UnsupportedOperationException();
+    MethodHandle mh;
+    switch(name) {
+    case "eq": case "ne":
+      mh = loadStaticMH(name, Object.class, Object.class, Object.class);
+      break;
+    case "lt": case "le": case "gt": case "ge":
+      mh = loadStaticMH(name, Boolean.class, Integer.class, Integer.class);
+      break;
+    default:
+      mh = loadStaticMH(name, Integer.class, Integer.class, Integer.class);
+    }
+    return new ConstantCallSite(mh.asType(type));
   }
 
+  /**
+   * A Boolean is unboxed; any other value is reported with its text.
+   */
   @SuppressWarnings("unused")
   public static CallSite bsm_as_boolean(Lookup lookup, String name, MethodType type) {
-    throw new UnsupportedOperationException();
+    var test = MethodHandles.insertArguments(CHECK_TYPE, 1, Boolean.class);
+    var target = MethodHandles.identity(Object.class).asType(type);
+    var fallback = MethodHandles.insertArguments(REPORT_ERROR, 1, "condition is not a boolean: %s").asType(type);
+    return new ConstantCallSite(MethodHandles.guardWithTest(test, target, fallback));
   }
 
   @SuppressWarnings("unused")
@@ -104,27 +125,86 @@ public class RT {
       // a two-argument call site collects two values.
       return new ConstantCallSite(PRINT.asCollector(Object[].class, type.parameterCount()));
     }
-    throw new UnsupportedOperationException();
+    var mh = Engine.getFunctionMethodHandle(lookup.lookupClass(), name);
+    if (mh == null) {
+      // the call site reports the unknown name each time it runs, whatever its arguments
+      mh = MethodHandles.insertArguments(REPORT_ERROR, 0, name, "no function %s");
+      return new ConstantCallSite(MethodHandles.dropArguments(mh, 0, type.parameterList()));
+    }
+    return new ConstantCallSite(mh);
+  }
+
+  /**
+   * Script classes live beside the functions, in the loader of the calling class.
+   */
+  private static Class<?> scriptClass(Lookup lookup, String name) throws ReflectiveOperationException {
+    return lookup.findClass(Engine.FUNCTION_PACKAGE + name);
   }
 
   @SuppressWarnings("unused")
-  public static CallSite bsm_is_type(Lookup lookup, String name, MethodType type, String typeName) {
-    throw new UnsupportedOperationException();
+  public static CallSite bsm_is_type(Lookup lookup, String name, MethodType type, String typeName) throws ReflectiveOperationException {
+    var mh = MethodHandles.insertArguments(CHECK_TYPE, 1, scriptClass(lookup, typeName));
+    return new ConstantCallSite(mh.asType(type));
   }
 
   @SuppressWarnings("unused")
   public static CallSite bsm_get_field(Lookup lookup, String name, MethodType type, String fieldName) {
-    throw new UnsupportedOperationException();
+    var mh = MethodHandles.insertArguments(loadStaticMH("getField", Object.class, Object.class, String.class), 1, fieldName);
+    return new ConstantCallSite(mh);
   }
 
+  @SuppressWarnings("unused")
+  public static CallSite bsm_set_field(Lookup lookup, String name, MethodType type, String fieldName) {
+    var mh = MethodHandles.insertArguments(loadStaticMH("setField", Object.class, Object.class, String.class, Object.class), 1, fieldName);
+    return new ConstantCallSite(mh);
+  }
+
+  /**
+   * A method is the script function of that name, called with the receiver first.
+   */
   @SuppressWarnings("unused")
   public static CallSite bsm_meth_call(Lookup lookup, String name, MethodType type, String fieldName) {
-    throw new UnsupportedOperationException();
+    return bsm_fun_call(lookup, fieldName, type);
   }
 
   @SuppressWarnings("unused")
-  public static CallSite bsm_new_named(Lookup lookup, String name, MethodType type, String[] fieldNames) {
-    throw new UnsupportedOperationException();
+  public static CallSite bsm_new_named(Lookup lookup, String name, MethodType type, String... fieldNames) throws ReflectiveOperationException {
+    var mh = loadStaticMH("newInstance", Object.class, Class.class, String[].class, Object[].class);
+    mh = MethodHandles.insertArguments(mh, 0, scriptClass(lookup, name), fieldNames);
+    return new ConstantCallSite(mh.asCollector(Object[].class, type.parameterCount()));
+  }
+
+  /**
+   * Only the public Object fields of a script class can be read or written.
+   */
+  private static MethodHandle fieldMH(Object obj, String fieldName, boolean setter) {
+    try {
+      var lookup = MethodHandles.publicLookup();
+      return setter? lookup.findSetter(obj.getClass(), fieldName, Object.class)
+          : lookup.findGetter(obj.getClass(), fieldName, Object.class);
+    } catch (NoSuchFieldException | IllegalAccessException e) {
+      throw new InterpreterException("no field " + fieldName + " in " + obj.getClass().getSimpleName());
+    }
+  }
+
+  public static Object getField(Object obj, String fieldName) throws Throwable {
+    return fieldMH(obj, fieldName, false).invoke(obj);
+  }
+
+  public static Object setField(Object obj, String fieldName, Object value) throws Throwable {
+    fieldMH(obj, fieldName, true).invoke(obj, value);
+    return value;
+  }
+
+  /**
+   * The constructor leaves every field undefined; the named ones then get their values in order.
+   */
+  public static Object newInstance(Class<?> type, String[] fieldNames, Object[] values) throws Throwable {
+    var obj = type.getConstructor().newInstance();
+    for (int i = 0; i < fieldNames.length; i++) {
+      setField(obj, fieldNames[i], values[i]);
+    }
+    return obj;
   }
 
   /**

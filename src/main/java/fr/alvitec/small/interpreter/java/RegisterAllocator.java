@@ -173,6 +173,8 @@ public class RegisterAllocator {
 
     @Override
     public Void visitMethodAssignment(MethodAssignmentExprNode node, AllocatorEnv data) {
+      node.getReceiver().accept(this, data);
+      node.getExpr().accept(this, data);
       return null;
     }
 
