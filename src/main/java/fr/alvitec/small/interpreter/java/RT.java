@@ -78,8 +78,8 @@ public class RT {
   }
 
   @SuppressWarnings("unused")
-  public static CallSite bsm_const(Lookup lookup, String name, MethodType type, int index) {
-    return new ConstantCallSite(MethodHandles.constant(Object.class, index).asType(type));
+  public static CallSite bsm_const(Lookup lookup, String name, MethodType type, int value) {
+    return new ConstantCallSite(MethodHandles.constant(Object.class, value).asType(type));
   }
 
   /**
@@ -163,8 +163,8 @@ public class RT {
    * A method is the script function of that name, called with the receiver first.
    */
   @SuppressWarnings("unused")
-  public static CallSite bsm_meth_call(Lookup lookup, String name, MethodType type, String fieldName) {
-    return bsm_fun_call(lookup, fieldName, type);
+  public static CallSite bsm_meth_call(Lookup lookup, String name, MethodType type, String methodName) {
+    return bsm_fun_call(lookup, methodName, type);
   }
 
   @SuppressWarnings("unused")
