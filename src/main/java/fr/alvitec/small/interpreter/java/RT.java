@@ -41,9 +41,7 @@ public class RT {
   public static boolean checkType(Object arg, Class<?> type) {
     // The classes must match exactly, so checkType(1, Integer.class) is true but checkType(1,
     // Number.class) is false.
-    if (arg.getClass()==type) return true;
-
-    return false;
+    return arg.getClass() == type;
   }
 
   public static Object print(Object[] args) {
@@ -254,22 +252,22 @@ public class RT {
   @SuppressWarnings("boxing")
   public static Boolean lt(Integer i1, Integer i2) {
     // The primitive result is autoboxed to Boolean.
-    if (i1 < i2) return true; else return false;
+    return i1 < i2;
   }
 
   @SuppressWarnings("boxing")
   public static Boolean le(Integer i1, Integer i2) {
-    if (i1 <= i2) return true; else return false;
+    return i1 <= i2;
   }
 
   @SuppressWarnings("boxing")
   public static Boolean gt(Integer i1, Integer i2) {
-    if (i1 > i2) return true; else return false;
+    return i1 > i2;
   }
 
   @SuppressWarnings("boxing")
   public static Boolean ge(Integer i1, Integer i2) {
-    if (i1 >= i2) return true; else return false;
+    return i1 >= i2;
   }
 
   /**
